@@ -41,16 +41,13 @@ public abstract class MetadataClientBaseImpl<T extends MetadataClientBase<T>>
 
     /**
      * Returns a new instance of the runtime subclass that shares this MetadataHttpClient and sends
-     * the given token. getConstructor finds only public constructors, so a subclass without a
-     * public (MetadataHttpClient) constructor ends in IllegalStateException.
+     * the given token. This instance keeps its own token.
      */
     @SuppressWarnings("unchecked")
     public T useActivePrincipalAuth(String token) {
-        // The token is stored on this instance as well as on the returned copy.
-        this.activePrincipalAuthToken = token;
         try {
             Constructor<? extends MetadataClientBaseImpl> constructor =
-                    getClass().getConstructor(MetadataHttpClient.class);
+                    getClass().getDeclaredConstructor(MetadataHttpClient.class);
             MetadataClientBaseImpl<T> client = constructor.newInstance(metadataHttpClient);
             client.activePrincipalAuthToken = token;
             return (T) client;
@@ -227,7 +224,7 @@ public abstract class MetadataClientBaseImpl<T extends MetadataClientBase<T>>
      */
     public RestResponse delete(String apiPath, String entityPath) {
         RestRequest restRequest = RestRequest.delete(API_V1 + apiPath + "/" + entityPath).build();
-        return metadataHttpClient().rest(restRequest, false);
+        return metadataHttpClient().rest(restRequest, activePrincipalAuthToken, false);
     }
 
     /**

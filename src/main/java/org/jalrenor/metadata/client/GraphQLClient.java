@@ -1,0 +1,4 @@
+package org.jalrenor.metadata.client;
+
+public interface GraphQLClient extends MetadataClientBase<GraphQLClient> {
+}

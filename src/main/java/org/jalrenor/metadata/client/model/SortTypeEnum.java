@@ -1,0 +1,6 @@
+package org.jalrenor.metadata.client.model;
+
+public enum SortTypeEnum {
+    ASC,
+    DESC
+}
