@@ -1,6 +1,5 @@
 package org.jalrenor.metadata.client;
 
-import org.jalrenor.client.http.CloseableHttpClientDecorator;
 import org.jalrenor.client.http.HttpBuilder;
 import org.jalrenor.client.http.ServiceHttpBuilder;
 import org.jalrenor.client.http.TraceIdRequestInterceptor;
@@ -22,12 +21,10 @@ public class MetadataClientImpl extends MetadataClientBaseImpl<MetadataClientImp
     }
 
     private static MetadataHttpClient createMetadataHttpClient(MetadataClientBuilder builder) {
-        HttpBuilder httpBuilder = createHttpClient(builder);
-        CloseableHttpClientDecorator clientDecorator = httpBuilder.build();
-        return new MetadataHttpClient(clientDecorator, builder.getAuthToken());
+        return new MetadataHttpClient(createHttpBuilder(builder).build(), builder.getAuthToken());
     }
 
-    private static HttpBuilder createHttpClient(MetadataClientBuilder builder) {
+    private static HttpBuilder createHttpBuilder(MetadataClientBuilder builder) {
         // Using maxConnections for both limits lets a single route take the whole pool.
         ServiceHttpBuilder httpBuilder = new ServiceHttpBuilder(ServiceHttpBuilder.JFrogService.METADATA, builder.getServicelistLoader());
         // The client version is carried in the User-Agent header.
