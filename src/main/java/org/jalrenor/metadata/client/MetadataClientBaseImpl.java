@@ -74,7 +74,7 @@ public abstract class MetadataClientBaseImpl<T extends MetadataClientBase<T>>
             // A missing response, a blank body or a non-success status all give an empty Optional,
             // and the failure is only logged.
             if (StringUtils.isNotBlank(responseBody) && restResponse.isSuccessful()) {
-                return Optional.of(JsonUtils.getInstance().readValue(responseBody, responseType));
+                return Optional.of(jsonUtils.readValue(responseBody, responseType));
             }
         }
         log.info("Unable to find metadata entity with id '{}'", entityName);
@@ -98,7 +98,7 @@ public abstract class MetadataClientBaseImpl<T extends MetadataClientBase<T>>
             if (StringUtils.isNotBlank(responseBody) && restResponse.isSuccessful()) {
                 TypeReference<List<MetadataPackageImpl>> typeReference = new TypeReference<>() {
                 };
-                return JsonUtils.getInstance().readValue(responseBody, typeReference);
+                return jsonUtils.readValue(responseBody, typeReference);
             }
         }
         log.info("Unable to find for repoKey: '{}' with keywords: {}", repoKey, keywords);
@@ -153,7 +153,7 @@ public abstract class MetadataClientBaseImpl<T extends MetadataClientBase<T>>
      */
     public <M> void patch(String apiPath, String entityId, M modelBody) {
         RestRequest restRequest = RestRequest.patch(API_V1 + apiPath + "/" + encodeUrlWithURLEncoder(entityId))
-                .body(JsonUtils.getInstance().valueToString(modelBody), StandardCharsets.UTF_8)
+                .body(jsonUtils.valueToString(modelBody), StandardCharsets.UTF_8)
                 .contentType(ContentType.APPLICATION_JSON.getMimeType())
                 .build();
         metadataHttpClient.rest(restRequest, activePrincipalAuthToken, true);
@@ -203,7 +203,7 @@ public abstract class MetadataClientBaseImpl<T extends MetadataClientBase<T>>
             requestUri += "/" + fieldPath;
         }
         RestRequest.Builder builder = RestRequest.put(requestUri)
-                .body(JsonUtils.getInstance().valueToString(modelBody), StandardCharsets.UTF_8)
+                .body(jsonUtils.valueToString(modelBody), StandardCharsets.UTF_8)
                 .contentType(ContentType.APPLICATION_JSON.getMimeType());
         // Zero or negative leaves the client's configured socket timeout in place.
         if (socketTimeout > 0) {
@@ -264,7 +264,7 @@ public abstract class MetadataClientBaseImpl<T extends MetadataClientBase<T>>
     /**
      * Form-style encoding of the whole value, so '/' becomes %2F and a space becomes '+'.
      */
-    static String encodeUrlWithURLEncoder(String url) {
-        return URLEncoder.encode(url, StandardCharsets.UTF_8);
+    static String encodeUrlWithURLEncoder(String value) {
+        return URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 }
