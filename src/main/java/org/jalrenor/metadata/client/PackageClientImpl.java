@@ -1,7 +1,6 @@
 package org.jalrenor.metadata.client;
 
 import java.util.List;
-import java.util.Optional;
 
 import org.jalrenor.metadata.client.http.MetadataHttpClient;
 import org.jalrenor.metadata.client.model.MetadataPackage;
@@ -24,8 +23,7 @@ public class PackageClientImpl extends MetadataClientBaseImpl<PackageClient> imp
     @Override
     public MetadataPackage findPackageById(String pkgid) {
         // Returns null both when the package is absent and when the request fails.
-        Optional<MetadataPackageImpl> entity = findEntityByName(PACKAGES_PATH, pkgid, MetadataPackageImpl.class);
-        return entity.orElse(null);
+        return findEntityByName(PACKAGES_PATH, pkgid, MetadataPackageImpl.class).orElse(null);
     }
 
     /**

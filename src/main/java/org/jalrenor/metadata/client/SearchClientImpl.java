@@ -2,7 +2,6 @@ package org.jalrenor.metadata.client;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 
 import org.jalrenor.metadata.client.http.MetadataHttpClient;
 import org.jalrenor.metadata.client.model.MetadataAttribute;
@@ -32,9 +31,8 @@ public class SearchClientImpl extends MetadataClientBaseImpl<SearchClient> imple
             List<String> sortAttributes,
             Integer limit) {
         String searchQuery = buildSearchQuery(MetadataElement.PACKAGE, filters, fields, sortType, sortAttributes, limit);
-        Optional<SearchResponse<MetadataPackage>> searchResponse = postPackage(SEARCH, searchQuery);
         // Returns null when the search yields no response, a blank body or a non-success status.
-        return searchResponse.orElse(null);
+        return postPackage(SEARCH, searchQuery).orElse(null);
     }
 
     @Override
@@ -45,8 +43,7 @@ public class SearchClientImpl extends MetadataClientBaseImpl<SearchClient> imple
             List<String> sortAttributes,
             Integer limit) {
         String searchQuery = buildSearchQuery(MetadataElement.VERSION, filters, fields, sortType, sortAttributes, limit);
-        Optional<SearchResponse<MetadataVersion>> searchResponse = postVersion(SEARCH, searchQuery);
-        return searchResponse.orElse(null);
+        return postVersion(SEARCH, searchQuery).orElse(null);
     }
 
     private String buildSearchQuery(

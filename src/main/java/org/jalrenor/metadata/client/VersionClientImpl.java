@@ -1,7 +1,5 @@
 package org.jalrenor.metadata.client;
 
-import java.util.Optional;
-
 import org.jalrenor.metadata.client.http.MetadataHttpClient;
 import org.jalrenor.metadata.client.model.MetadataStatistics;
 import org.jalrenor.metadata.client.model.MetadataVersion;
@@ -25,8 +23,8 @@ public class VersionClientImpl extends MetadataClientBaseImpl<VersionClient> imp
     public MetadataVersion findVersionByName(String pkgid, String versionName) {
         // pkgid is encoded here and versionName by findEntityByName. For example, "a/b" and "1.0"
         // give api/v1/packages/a%2Fb/versions/1.0.
-        Optional<MetadataVersion> entity = findEntityByName(
-                PACKAGES_ENDPOINT + "/" + encodeUrlWithURLEncoder(pkgid) + "/" + VERSIONS_ENDPOINT, versionName, MetadataVersion.class);
-        return entity.orElse(null);
+        return findEntityByName(
+                PACKAGES_ENDPOINT + "/" + encodeUrlWithURLEncoder(pkgid) + "/" + VERSIONS_ENDPOINT, versionName, MetadataVersion.class)
+                .orElse(null);
     }
 }
