@@ -32,10 +32,6 @@ public class MetadataHttpClient {
         this.authToken = authToken;
     }
 
-    public RestResponse rest(RestRequest request, boolean failOnError) {
-        return rest(request, null, failOnError);
-    }
-
     /**
      * Reads the whole body and closes the response. When failOnError is true, an I/O error or a
      * non-success status throws MetadataClientException; else an I/O error gives null and a
