@@ -81,11 +81,10 @@ public class MetadataServiceStub {
                 return path.get(1).equals("search") ? searchByRepo(exchange.getRequestURI().getRawQuery())
                         : packages.get(path.get(1));
             case "GET packages 4":
-                return packages.containsKey(path.get(1)) ? find(versions(packages.get(path.get(1))), path.get(3)) : null;
+                return findVersion(path.get(1), path.get(3));
             case "PUT stats 1":
                 JsonNode stats = JSON.readTree(body);
-                ObjectNode version = packages.containsKey(stats.path("pkgid").asText())
-                        ? find(versions(packages.get(stats.path("pkgid").asText())), stats.path("version").asText()) : null;
+                ObjectNode version = findVersion(stats.path("pkgid").asText(), stats.path("version").asText());
                 return version == null ? null : version.set("downloads", stats.path("downloads"));
             case "DELETE path 2":
             case "DELETE path 3":
@@ -212,8 +211,10 @@ public class MetadataServiceStub {
         return versions;
     }
 
-    private static ObjectNode find(List<ObjectNode> versions, String name) {
-        return versions.stream().filter(version -> version.path("name").asText().equals(name)).findFirst().orElse(null);
+    private ObjectNode findVersion(String pkgid, String name) {
+        ObjectNode pkg = packages.get(pkgid);
+        return pkg == null ? null : versions(pkg).stream()
+                .filter(version -> version.path("name").asText().equals(name)).findFirst().orElse(null);
     }
 
     private static void send(HttpExchange exchange, int status, JsonNode body) throws IOException {
